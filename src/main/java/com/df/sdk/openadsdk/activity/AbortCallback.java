@@ -1,0 +1,31 @@
+package com.df.sdk.openadsdk.activity;
+
+import com.df.sdk.openadsdk.core.permission.PermissionCallback;
+import com.df.sdk.openadsdk.utils.PermissionCallbackRegistry;
+
+/**
+ * Permission result for the delegate activity. Either outcome notifies the registry and then
+ * finishes the activity.
+ */
+class AbortCallback extends PermissionCallback {
+    final TTDelegateActivity activity;
+
+    final String message;
+
+    AbortCallback(TTDelegateActivity pluginActivity, String message) {
+        this.activity = pluginActivity;
+        this.message = message;
+    }
+
+    @Override
+    public void onDenied(String permission) {
+        PermissionCallbackRegistry.notifyDenied(permission, permission);
+        this.activity.finish();
+    }
+
+    @Override
+    public void onGranted() {
+        PermissionCallbackRegistry.notifyGranted(this.message);
+        this.activity.finish();
+    }
+}
