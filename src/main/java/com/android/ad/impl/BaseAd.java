@@ -155,6 +155,12 @@ public abstract class BaseAd implements IAdListener, AdDisplay {
     protected abstract void startSplashLoad();
 
     /**
+     * Shows the loaded ad: an interstitial or rewarded video on its own screen, a splash in
+     * adContainer.
+     */
+    public abstract void show(FrameLayout adContainer);
+
+    /**
      * A loaded ad counts as cached for 30 minutes: 30 * 60 * 1000 = 1,800,000 ms past
      * elapsedRealtime, which keeps counting during deep sleep.
      */
