@@ -11,6 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import adbackend.AdBackend;
+
+import com.android.ad.AdSdk;
+import com.android.ad.analytics.EventTracker;
+import com.android.ad.impl.AdConfigManager;
+import com.selbera.base.Config;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The app's start, as a phone runs it: `mvn test -Dtest=AppStart`. It plays the host's part only
  * (launch, answer the prompt, let time pass), prints the screen at each step and saves a PNG of
- * each screen under target/.
+ * each screen under target/. It runs the ad backend stand-in and points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +43,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        AdBackend backend = new AdBackend().start(0);
+        AdConfigManager.setConfigUrl(backend.url() + "/aids_v1");
+        EventTracker.setBaseUrl(backend.url() + "/event_v1");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity start = launch(launch);
@@ -46,10 +56,17 @@ public class AppStart {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         shadowOf(app).grantPermissions(request.requestedPermissions);
         start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 10000; AdSdk.get().getConfig().length() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("config refresh: game_mode " + Config.getGameMode() + ", ad_interval " + Config.getAdInterval()
+                + ", ad_freq " + Config.getAdFreq() + ", init_gold " + Config.getInitGold());
         System.out.println(start.getClass().getSimpleName() + " finishing: " + start.isFinishing());
 
         launch(shadowOf(start).getNextStartedActivity());
+        System.out.println("events at the ad backend: " + backend.events);
+        backend.stop();
     }
 
     /** Starts the activity that the intent names, as the system would, and shows it. */

@@ -95,6 +95,7 @@ public class EventTracker {
         params.put("level", level + "");
         // Common parameters are added after the per-event ones and would overwrite any shared key.
         params.putAll(buildCommonParams());
+        pendingCount++;
         queue.enqueue(params);
     }
 

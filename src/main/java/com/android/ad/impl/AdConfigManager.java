@@ -35,6 +35,12 @@ public class AdConfigManager {
 
     private static long lastUpdateTime;
 
+    private static String configUrl = "https://aids.adsdk.example/aids_v1";
+
+    public static void setConfigUrl(String url) {
+        configUrl = url;
+    }
+
     public static interface UpdateCallback {
         void onResult(boolean success);
     }
@@ -144,7 +150,7 @@ public class AdConfigManager {
             cryptType = 0;
         }
         body.put("c", cryptType);
-        AdHttpClient.postJson("https://aids.adsdk.example/aids_v1", body, HeaderUtil.getHeaders(),
+        AdHttpClient.postJson(configUrl, body, HeaderUtil.getHeaders(),
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
