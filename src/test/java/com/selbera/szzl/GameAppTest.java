@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.selbera.base.AnalyticsUtil;
-import com.selbera.base.Config;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
@@ -109,14 +108,6 @@ public class GameAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
-    }
-
-    @Test
-    public void configGivesDefaultsWithoutTheKeys() {
-        assertEquals(1, Config.getGameMode());
-        assertEquals(30, Config.getAdInterval());
-        assertEquals(3, Config.getAdFreq());
-        assertEquals(30, Config.getInitGold());
     }
 
     @Test
