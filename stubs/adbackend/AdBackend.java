@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 127.0.0.1, one handler per path. /aids_v1 is the config service that AdConfigManager.updateConfig
  * posts to; it answers with the config of the request's app and channel from ad_config.json beside
  * this file, AES-encrypted as AesUtils does. /event_v1 is the event collector that EventUploader
- * posts to; it prints and keeps each event. Run alone (from the project's root, with org.json on
+ * posts to; it prints and keeps each event. AdService adds the df ad service. Run alone (from the project's root, with org.json on
  * the class path, e.g. android-all's jar): java adbackend.AdBackend PORT
  */
 public class AdBackend {
@@ -60,6 +60,7 @@ public class AdBackend {
                 event(exchange);
             }
         });
+        new AdService().addTo(server);
         server.start();
         System.out.println("AdBackend on " + url());
         return this;

@@ -2,6 +2,7 @@ package com.android.ad;
 
 import com.android.ad.impl.AdConfig;
 import com.android.ad.impl.BaseAd;
+import com.android.ad.impl.DfAd;
 
 /**
  * AdManager finds this class by name and takes its adapter from get().
@@ -15,6 +16,6 @@ public class SdkAdapterImpl implements SdkAdapter {
 
     @Override
     public BaseAd createAd(AdConfig config) {
-        return null;
+        return "df".equals(config.sdk) ? new DfAd(config) : null;
     }
 }
