@@ -96,12 +96,16 @@ public class DfAdsTest {
         return ((AdApplication) RuntimeEnvironment.getApplication()).adManager;
     }
 
-    /** Lets the main looper run, and time pass, until the callback (or the collector's event) comes. */
+    /** Lets the main looper run, and time pass, until the callback (the collector's event, DfAd's log) comes. */
     static void waitFor(String what) throws InterruptedException {
-        for (int i = 0; i < 200 && !(calls + "" + backend.events).contains(what); i++, Thread.sleep(20)) {
+        for (int i = 0; i < 200 && !seen().contains(what); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(what + " in " + calls + backend.events, (calls + "" + backend.events).contains(what));
+        assertTrue(what + " in " + seen(), seen().contains(what));
+    }
+
+    static String seen() {
+        return calls + "" + backend.events + ShadowLog.getLogsForTag("DfAd");
     }
 
     /** Loads the named ad, shows it and starts its screen as the system would. */
@@ -151,7 +155,7 @@ public class DfAdsTest {
         view(screen, "df_skip").performClick();
         waitFor("\"feed_break\"");
         waitFor("\"skip\"");
-        assertTrue(ShadowLog.getLogsForTag("DfAd").toString().contains("interstitial onSkippedVideo"));
+        waitFor("interstitial onSkippedVideo");
         WebView endCard = (WebView) view(screen, "df_end_card");
         assertEquals(View.VISIBLE, endCard.getVisibility());
         assertTrue(shadowOf(endCard).getLastLoadedUrl().endsWith("/df_page/df1001"));
@@ -241,7 +245,7 @@ public class DfAdsTest {
         view(screen, "df_skip").performClick();
         view(screen, "df_close").performClick();
         waitFor("onInterstitialClosed");
-        assertTrue(ShadowLog.getLogsForTag("DfAd").toString().contains("interstitial onSkippedVideo"));
+        waitFor("interstitial onSkippedVideo");
         show("reward", "reward");
         waitFor("onVideoAdReward[reward]");
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.ad.AdApplication;
 import com.df.sdk.openadsdk.TTAdSdk;
 import com.df.sdk.openadsdk.VideoAdListener;
+import com.df.sdk.openadsdk.activity.TTLandingPageActivity;
 import com.df.sdk.openadsdk.core.model.AdInfo;
 import com.df.sdk.openadsdk.image.ImageLoader;
 
@@ -159,6 +160,9 @@ public class DfAd extends BaseAd {
             @Override
             public void onClick(View view) {
                 onSplashClicked(view, ad.getInteractionType());
+                if (ad.getInteractionType() == 3) {
+                    TTLandingPageActivity.start(view.getContext(), ad.getId());
+                }
             }
         });
         countdown.run();

@@ -70,6 +70,13 @@ public class TTAdSdk {
     }
 
     /**
+     * Asks the ad service for the details of the ad with that id: {"code": 0, "ad": {...}}.
+     */
+    public static void loadDetails(String adId, ResponseCallback callback) {
+        NetClient.get(baseUrl + "?app_key=" + Uri.encode(appKey) + "&id=" + Uri.encode(adId), callback);
+    }
+
+    /**
      * Starts the ad's screen, a reward video or a full-screen one; the screen tells listener.
      */
     public static void showVideoAd(Context context, AdInfo adInfo, boolean reward, VideoAdListener listener) {

@@ -19,7 +19,7 @@ class AbortCallback extends PermissionCallback {
 
     @Override
     public void onDenied(String permission) {
-        PermissionCallbackRegistry.notifyDenied(permission, permission);
+        PermissionCallbackRegistry.notifyDenied(this.message, permission);
         this.activity.finish();
     }
 

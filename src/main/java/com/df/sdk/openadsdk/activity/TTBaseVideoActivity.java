@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.df.sdk.openadsdk.VideoAdListener;
 import com.df.sdk.openadsdk.core.model.AdInfo;
+import com.df.sdk.openadsdk.download.DownloadFactory;
+import com.df.sdk.openadsdk.downloadnew.core.DownloadHandler;
 import com.df.sdk.openadsdk.event.EventReporter;
 import com.df.sdk.openadsdk.image.ImageLoader;
 import com.df.sdk.openadsdk.multipro.CallbackBridge;
@@ -59,6 +61,10 @@ public abstract class TTBaseVideoActivity extends Activity implements SurfaceHol
 
     View closeButton;
 
+    DownloadHandler downloadHandler;
+
+    private boolean clicking;
+
     /** The tag of the ad's events: rewarded_video or fullscreen_interstitial_ad. */
     abstract String tag();
 
@@ -84,6 +90,11 @@ public abstract class TTBaseVideoActivity extends Activity implements SurfaceHol
         }
         closeButton = findViewById(ResourceUtils.getIdResId(this, "df_close"));
         bindRewardBar();
+        if (adInfo.getDownloadUrl() != null) {
+            downloadHandler = DownloadFactory.createHandler(this, adInfo.getDownloadUrl(), adInfo.getAppName());
+            downloadHandler.setEventListener(adInfo, tag(), new PlayClickListener(this));
+            downloadHandler.setDownloadListener(new DownloadStatusListener(this));
+        }
         playVideo();
         sendEvent("onAdShow");
     }
@@ -161,11 +172,22 @@ public abstract class TTBaseVideoActivity extends Activity implements SurfaceHol
     }
 
     /**
-     * A click on the ad: reported, and told to the listener.
+     * A click on the ad: reported, told to the listener, and followed: the landing page, or the
+     * app's download. The download's click_start comes back here; it is this click.
      */
     void handleClick(View view) {
+        if (clicking) {
+            return;
+        }
+        clicking = true;
         sendClickEvent("click", clickPoints);
         sendEvent("onAdVideoBarClick");
+        if (adInfo.getInteractionType() == 3 && adInfo.getLandingUrl() != null) {
+            TTLandingPageActivity.start(this, adInfo);
+        } else if (adInfo.getInteractionType() == 4 && downloadHandler != null) {
+            downloadHandler.startDownload();
+        }
+        clicking = false;
     }
 
     void onRewardBarTouch(View view, int x1, int y1, int x2, int y2) {
@@ -224,7 +246,20 @@ public abstract class TTBaseVideoActivity extends Activity implements SurfaceHol
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (downloadHandler != null && hasFocus) {
+            downloadHandler.onWindowFocusGained();
+        } else if (downloadHandler != null) {
+            downloadHandler.onWindowFocusLost();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        if (downloadHandler != null) {
+            downloadHandler.onViewDetached();
+        }
         releaseResources();
         super.onDestroy();
     }

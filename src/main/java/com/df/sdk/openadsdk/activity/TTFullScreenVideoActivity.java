@@ -6,6 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.df.sdk.openadsdk.downloadnew.core.DownloadHandler;
 import com.df.sdk.openadsdk.event.EventReporter;
 import com.df.sdk.openadsdk.utils.ResourceUtils;
 import com.df.sdk.openadsdk.utils.ViewUtils;
@@ -23,6 +27,11 @@ public class TTFullScreenVideoActivity extends TTBaseVideoActivity {
 
     View skipButton;
 
+    /**
+     * The downloads of the end card's page and the ad's own, one handler per URL.
+     */
+    final Map<String, DownloadHandler> downloadHandlers = new HashMap<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +45,10 @@ public class TTFullScreenVideoActivity extends TTBaseVideoActivity {
         closeButton.setOnClickListener(new FullScreenCloseListener(this));
         endCard = (WebView) findViewById(ResourceUtils.getIdResId(this, "df_end_card"));
         endCard.setWebViewClient(new WebViewClient());
+        endCard.setDownloadListener(new FullScreenDownloadListener(this));
+        if (downloadHandler != null) {
+            downloadHandlers.put(adInfo.getDownloadUrl(), downloadHandler);
+        }
     }
 
     @Override
@@ -56,6 +69,16 @@ public class TTFullScreenVideoActivity extends TTBaseVideoActivity {
         } else {
             ViewUtils.hide(skipButton);
             ViewUtils.show(closeButton);
+        }
+    }
+
+    /**
+     * Each download's states go to the ad's listener from now on.
+     */
+    void refreshDownloadState() {
+        for (DownloadHandler handler : downloadHandlers.values()) {
+            handler.setDownloadListener(new DownloadStatusListener(this));
+            handler.onViewAttached();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.df.sdk.openadsdk.downloadnew.core;
 
+import com.df.sdk.openadsdk.TTAppDownloadListener;
 import com.df.sdk.openadsdk.core.model.AdInfo;
 
 /**
@@ -16,6 +17,16 @@ public interface DownloadHandler {
     void onWindowFocusGained();
 
     void onWindowFocusLost();
+
+    /**
+     * Told each state from now on, starting with the present one.
+     */
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    /**
+     * Hears each click (startDownload) for the ad under its tag.
+     */
+    void setEventListener(AdInfo adInfo, String tag, EventListener listener);
 
     /**
      * Hears the download's clicks before the handler acts on them; false means consumed.
