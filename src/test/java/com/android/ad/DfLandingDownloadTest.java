@@ -59,6 +59,14 @@ public class DfLandingDownloadTest {
         return screen();
     }
 
+    /** Lets the main looper run until the button reads text (10 s at most). */
+    static void awaitText(TextView button, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !button.getText().toString().equals(text); i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, button.getText().toString());
+    }
+
     static String text(Activity screen, String id) {
         return ((TextView) view(screen, id)).getText().toString();
     }
@@ -141,10 +149,7 @@ public class DfLandingDownloadTest {
         backend.stop();
         TextView button = (TextView) view(page, "df_browser_download_btn");
         button.performClick();
-        for (int i = 0; i < 200 && !button.getText().toString().equals("下载失败"); i++, Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("下载失败", button.getText().toString());
+        awaitText(button, "下载失败");
     }
 
     @Test
@@ -172,11 +177,9 @@ public class DfLandingDownloadTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(answer, delegate.isFinishing());
-            assertEquals(answer, answer.equals("yes") ? "下载中..." : "立即下载", button.getText().toString());
+            awaitText(button, answer.equals("yes") ? "下载中..." : "立即下载");
         }
-        for (int i = 0; i < 200 && !button.getText().toString().equals("点击安装"); i++, Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitText(button, "点击安装");
         WebView web = (WebView) view(page, "df_browser_webview");
         String url = backend.url() + "/df_app/df1001.apk";
         shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "", 0); // the same URL: the same handler opens it

@@ -161,9 +161,10 @@ class HttpDownloadHandler implements DownloadHandler {
     }
 
     /**
-     * Goes on from the bytes already in the file where the server answers the range.
+     * Goes on from the bytes already in the file where the server answers the range. One run at
+     * a time: a paused run ends before the next one writes.
      */
-    private void fetch(int run) {
+    private synchronized void fetch(int run) {
         try {
             file.getParentFile().mkdirs();
             long have = file.exists() ? file.length() : 0;
