@@ -79,7 +79,7 @@ public class AppStart {
         return activity;
     }
 
-    static void save(Activity activity, String name) throws IOException {
+    public static void save(Activity activity, String name) throws IOException {
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -35,7 +35,7 @@ class CoverImageCallback implements ImageRequest.BitmapCallback {
             this.controller.coverImage.setImageBitmap(bitmap);
         } else {
             // A null bitmap falls back to loading the material's image URL into the cover.
-            ImageLoader.from(this.controller.context).load(this.controller.material.getImage().getUrl(), this.controller.coverImage);
+            ImageLoader.from(this.controller.context).load(this.controller.adInfo.getImage().getUrl(), this.controller.coverImage);
         }
     }
 }

@@ -69,7 +69,6 @@ public class NativeVideoDetailController extends BaseVideoController {
      */
     private int savedTopHeight = 0;
     private ImageView fullScreenBackView;
-    private TextView titleView;
     private TextView topTitleView;
     private TextView currentTimeView;
     private View loadingRetryView;
@@ -660,15 +659,15 @@ public class NativeVideoDetailController extends BaseVideoController {
                 int maxHeight = ctx.getDimensionPixelSize(ResourceUtils.getDimenId(appContext, "df_video_container_maxheight"));
                 maxTargetHeight = maxHeight;
             }
-            // The height is targetWidth divided by sourceHeight, times sourceWidth. For example,
-            // targetWidth 720 with a 1280x720 source gives (720 / 720) * 1280 = 1280. If the limit
-            // is 600, then scale = 600 / 1280 = 0.46875, the height becomes 600 and the width
-            // becomes 720 * 0.46875 = 337.
-            int videoHeight = (int) ((1.0f * targetWidth / sourceHeight) * sourceWidth);
+            // The height is targetWidth divided by sourceWidth, times sourceHeight. For example,
+            // targetWidth 720 with a 1280x720 source gives (720 / 1280) * 720 = 405. If the limit
+            // is 300, then scale = 300 / 720, the height becomes 300 and the width becomes
+            // 1280 * 300 / 720 = 533.
+            int videoHeight = (int) ((1.0f * targetWidth / sourceWidth) * sourceHeight);
             if (videoHeight > maxTargetHeight) {
-                float scale = maxTargetHeight * 1.0f / sourceWidth;
+                float scale = maxTargetHeight * 1.0f / sourceHeight;
                 videoHeight = maxTargetHeight;
-                targetWidth = (int) (sourceHeight * scale);
+                targetWidth = (int) (sourceWidth * scale);
             }
             // With false and not in full screen, the computed size is discarded and the default
             // size is applied, but only when the guard above passed.
@@ -747,8 +746,8 @@ public class NativeVideoDetailController extends BaseVideoController {
     @Override
     public void showPlayError() {
         ViewUtils.show(loadingView);
-        ViewUtils.show(loadingProgressView);
-        ViewUtils.hide(loadingRetryView);
+        ViewUtils.hide(loadingProgressView);
+        ViewUtils.show(loadingRetryView);
         if (coverImage != null) {
             if (adInfo != null && adInfo.getCover() != null && adInfo.getCover().getImageUrl() != null) {
                 ViewUtils.show(coverImage);

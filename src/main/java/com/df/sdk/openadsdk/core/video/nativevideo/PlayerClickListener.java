@@ -12,7 +12,7 @@ class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoControllerListener eventListener = this.controller.eventListener;
+        VideoControllerListener eventListener = this.controller.controllerListener;
         if (eventListener != null) {
 
             ((DefaultVideoControllerListener) eventListener).handlePlayerClick();

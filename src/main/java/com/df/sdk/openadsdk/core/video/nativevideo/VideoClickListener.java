@@ -19,7 +19,7 @@ class VideoClickListener implements View.OnClickListener {
             // Clicks pass to the handler only while the title view is absent or not visible.
             if (titleView == null || titleView.getVisibility() != View.VISIBLE) {
                 BaseVideoController controller = this.controller;
-                controller.clickHandler.handleClick(controller, view);
+                controller.controllerListener.handleClick(controller, view);
             }
         }
     }
