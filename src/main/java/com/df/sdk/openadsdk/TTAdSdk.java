@@ -81,8 +81,14 @@ public class TTAdSdk {
      */
     public static void showVideoAd(Context context, AdInfo adInfo, boolean reward, VideoAdListener listener) {
         CallbackBridge.register(adInfo.getId(), listener);
-        Intent intent = new Intent(context, reward ? TTRewardVideoActivity.class : TTFullScreenVideoActivity.class);
-        intent.putExtra("ad_info", adInfo.toJson().toString());
+        startActivity(context, new Intent(context, reward ? TTRewardVideoActivity.class : TTFullScreenVideoActivity.class)
+                .putExtra("ad_info", adInfo.toJson().toString()));
+    }
+
+    /**
+     * Starts one of the SDK's screens; from a context that is no activity, in a new task.
+     */
+    public static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.df.sdk.openadsdk.TTAdSdk;
 import com.df.sdk.openadsdk.core.permission.PermissionCallback;
 
 import java.util.ArrayList;
@@ -45,11 +46,7 @@ public class TTDelegateActivity extends Activity {
     }
 
     private static void start(Context context, Intent intent) {
-        intent.setClass(context, TTDelegateActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        TTAdSdk.startActivity(context, intent.setClass(context, TTDelegateActivity.class));
     }
 
     @Override

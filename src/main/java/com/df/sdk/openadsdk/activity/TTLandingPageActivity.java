@@ -57,11 +57,7 @@ public class TTLandingPageActivity extends Activity implements WebBridge.PageLis
     }
 
     private static void open(Context context, Intent intent) {
-        intent.setClass(context, TTLandingPageActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        TTAdSdk.startActivity(context, intent.setClass(context, TTLandingPageActivity.class));
     }
 
     @Override
