@@ -4,12 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.selbera.szzl.AppStart;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,31 +26,27 @@ public class AdsExample {
     @Test
     public void adsByName() throws Exception {
         DfAdsTest.startBackend();
-        Method launch = AppStart.class.getDeclaredMethod("launch", Intent.class);
-        Method save = AppStart.class.getDeclaredMethod("save", Activity.class, String.class);
-        launch.setAccessible(true);
-        save.setAccessible(true);
         Application app = RuntimeEnvironment.getApplication();
-        Activity start = (Activity) launch.invoke(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity start = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String[] asked = shadowOf(start).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         start.onRequestPermissionsResult(1024, asked, new int[asked.length]); // all PERMISSION_GRANTED
         shadowOf(Looper.getMainLooper()).idle();
-        DfAdsTest.game = (Activity) launch.invoke(null, shadowOf(start).getNextStartedActivity());
+        DfAdsTest.game = AppStart.launch(shadowOf(start).getNextStartedActivity());
 
         Activity screen = DfAdsTest.show("reward", "reward");
         DfAdsTest.waitFor("onVideoAdReward");
-        save.invoke(null, screen, "RewardVideoAd");
+        AppStart.save(screen, "RewardVideoAd");
         DfAdsTest.view(screen, "df_close").performClick();
         DfAdsTest.waitFor("onVideoAdClosed");
 
         screen = DfAdsTest.show("interstitial", "interstitial");
         Thread.sleep(500); // the icon comes over HTTP
         shadowOf(Looper.getMainLooper()).idle();
-        save.invoke(null, screen, "InterstitialAd");
+        AppStart.save(screen, "InterstitialAd");
         DfAdsTest.view(screen, "df_skip").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        save.invoke(null, screen, "InterstitialAdEndCard");
+        AppStart.save(screen, "InterstitialAdEndCard");
         DfAdsTest.view(screen, "df_close").performClick();
         DfAdsTest.waitFor("onInterstitialClosed");
         DfAdsTest.backend.stop();
