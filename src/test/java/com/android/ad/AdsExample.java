@@ -31,7 +31,11 @@ public class AdsExample {
         String[] asked = shadowOf(start).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         start.onRequestPermissionsResult(1024, asked, new int[asked.length]); // all PERMISSION_GRANTED
-        shadowOf(Looper.getMainLooper()).idle();
+        // The refresh's new places replace the loaders, so the ads wait for it.
+        for (long end = System.currentTimeMillis() + 10000; AdSdk.get().getConfig().length() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         DfAdsTest.game = AppStart.launch(shadowOf(start).getNextStartedActivity());
 
         Activity screen = DfAdsTest.show("reward", "reward");
