@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import adbackend.AdBackend;
 
@@ -30,6 +32,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -161,6 +164,7 @@ public class DfAdsTest {
         assertTrue(shadowOf(endCard).getLastLoadedUrl().endsWith("/df_page/df1001"));
         view(screen, "df_close").performClick();
         waitFor("onInterstitialClosed");
+        assertEquals(1, Collections.frequency(calls, "onInterstitialClosed[interstitial]"));
         assertTrue(screen.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         calls.clear();
@@ -177,8 +181,13 @@ public class DfAdsTest {
         waitFor("onVideoAdShow");
         waitFor("onVideoAdReward[reward]");
         assertTrue(calls.contains("onVideoAdComplete[reward]"));
-        String[] bar = {"df_rb_score", "click_play_star_level", "df_comment_vertical", "click_play_star_nums",
-                "df_reward_ad_appname", "click_play_source", "df_reward_ad_icon", "click_play_logo"};
+        RatingBar score = (RatingBar) view(screen, "df_rb_score"); // a finger's tap, down and up
+        score.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        score.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor("click_play_star_level");
+        assertEquals(4.5f, score.getRating(), 0);
+        String[] bar = {"df_comment_vertical", "click_play_star_nums", "df_reward_ad_appname", "click_play_source",
+                "df_reward_ad_icon", "click_play_logo"};
         for (int i = 0; i < bar.length; i += 2) {
             view(screen, bar[i]).performClick();
             waitFor(bar[i + 1]);
@@ -236,6 +245,8 @@ public class DfAdsTest {
         view(screen, "df_skip").performClick();
         assertTrue(screen.isFinishing());
         assertEquals(View.GONE, view(screen, "df_end_card").getVisibility());
+        waitFor("onInterstitialClosed[945100004]");
+        assertEquals(1, Collections.frequency(calls, "onInterstitialClosed[945100004]"));
     }
 
     @Test

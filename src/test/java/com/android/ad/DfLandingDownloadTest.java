@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -21,8 +22,13 @@ import android.widget.TextView;
 
 import com.df.sdk.openadsdk.activity.TTDelegateActivity;
 import com.selbera.szzl.UnityPlayerActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,9 +42,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DfLandingDownloadTest {
     Application app = RuntimeEnvironment.getApplication();
+    Activity video;
 
     @Before
     public void start() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // it keeps the first test's files folder
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         startBackend();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
@@ -55,7 +65,8 @@ public class DfLandingDownloadTest {
 
     /** The interstitial's landing page, opened by a tap on its video. */
     Activity landing() throws Exception {
-        view(show("interstitial", "interstitial"), "df_video_surface").performClick();
+        video = show("interstitial", "interstitial");
+        view(video, "df_video_surface").performClick();
         return screen();
     }
 
@@ -142,14 +153,35 @@ public class DfLandingDownloadTest {
     }
 
     @Test
-    public void failedDownload() throws Exception {
+    public void failedDownloadGoesOnFromEitherScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wifi(true);
         Activity page = landing();
-        backend.stop();
+        backend.server.removeContext("/df_app/");
+        backend.server.createContext("/df_app/", new HttpHandler() { // the first connection breaks at 32 KB
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                int from = Integer.parseInt(exchange.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+                exchange.sendResponseHeaders(from > 0 ? 206 : 200, 256 * 1024 - from);
+                exchange.getResponseBody().write(new byte[from > 0 ? 256 * 1024 - from : 32 * 1024]);
+                exchange.close();
+            }
+        });
         TextView button = (TextView) view(page, "df_browser_download_btn");
         button.performClick();
         awaitText(button, "下载失败");
+        File file = new File(app.getFilesDir(), "df_download/df1001.apk");
+        assertEquals(32 * 1024, file.length());
+        // The interstitial's end card links the same app: the one download goes on, heard on both screens.
+        String url = backend.url() + "/df_app/df1001.apk";
+        shadowOf((WebView) view(video, "df_end_card")).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+        awaitText(button, "点击安装");
+        waitFor("interstitial onDownloadFinished");
+        assertEquals(256 * 1024, file.length());
+        button.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://" + app.getPackageName() + ".df.fileprovider/df_download/df1001.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

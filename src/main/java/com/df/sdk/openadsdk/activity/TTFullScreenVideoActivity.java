@@ -82,6 +82,18 @@ public class TTFullScreenVideoActivity extends TTBaseVideoActivity {
         }
     }
 
+    /**
+     * A skip without an end card closes the screen while the video still holds the player: the
+     * listener hears the close here. The close button has released the player and told it.
+     */
+    @Override
+    public void finish() {
+        if (mediaPlayer != null && !isFinishing()) {
+            sendEvent("onAdClose");
+        }
+        super.finish();
+    }
+
     void trackEvent(String tag, String label) {
         EventReporter.reportEvent(this, adInfo, tag, label);
     }

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.df.sdk.openadsdk.TTAppDownloadListener;
 import com.df.sdk.openadsdk.activity.TTDelegateActivity;
@@ -27,18 +28,30 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Downloads one app file over HTTP into the app's files (df_download/), on a thread of its own.
  * Each click (startDownload) starts it, pauses it, goes on from where it stopped, or opens the app:
- * its installer when downloaded, the app once installed. A start asks for storage permission and,
- * off Wi-Fi, for a confirmation, through the delegate screen. The listener hears each state on the
- * main thread while the view that shows it is attached.
+ * its installer (through the app's FileProvider) when downloaded, the app once installed. A start
+ * asks for storage permission and, off Wi-Fi, for a confirmation, through the delegate screen. The
+ * listener hears each state on the main thread while the view that shows it is attached. The
+ * handlers of every screen that shows one file share its download, so a URL is fetched once at a
+ * time wherever it is tapped, and each screen's listener hears its states.
  */
 class HttpDownloadHandler implements DownloadHandler {
     private static final int IDLE = 0, ACTIVE = 1, PAUSED = 2, FAILED = 3, FINISHED = 4, INSTALLED = 5;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The downloads of this process, by file.
+     */
+    private static final Map<String, Download> downloads = new HashMap<>();
 
     private final Context context;
 
@@ -48,6 +61,8 @@ class HttpDownloadHandler implements DownloadHandler {
 
     private final File file;
 
+    private final Download download;
+
     private TTAppDownloadListener listener;
 
     private AdInfo adInfo;
@@ -55,14 +70,6 @@ class HttpDownloadHandler implements DownloadHandler {
     private String tag;
 
     private EventListener eventListener;
-
-    private volatile int state = IDLE;
-
-    private volatile int runs;
-
-    private long totalBytes;
-
-    private long currBytes;
 
     private boolean attached = true;
 
@@ -74,6 +81,13 @@ class HttpDownloadHandler implements DownloadHandler {
         this.appName = appName;
         String name = Uri.parse(url).getLastPathSegment();
         file = new File(new File(context.getFilesDir(), "df_download"), name == null ? "app.apk" : name);
+        synchronized (downloads) {
+            if (!downloads.containsKey(file.getPath())) {
+                downloads.put(file.getPath(), new Download());
+            }
+            download = downloads.get(file.getPath());
+        }
+        download.handlers.add(this);
     }
 
     @Override
@@ -82,8 +96,8 @@ class HttpDownloadHandler implements DownloadHandler {
         if (asking) {
             return;
         }
-        String label = state == ACTIVE ? "click_pause" : state == PAUSED ? "click_continue"
-                : state >= FINISHED ? "click_open" : "click_start";
+        String label = download.state == ACTIVE ? "click_pause" : download.state == PAUSED ? "click_continue"
+                : download.state >= FINISHED ? "click_open" : "click_start";
         if (eventListener != null) {
             asking = true;
             boolean unreported = eventListener.onEvent(1, adInfo, tag, label, null);
@@ -92,12 +106,12 @@ class HttpDownloadHandler implements DownloadHandler {
                 EventReporter.reportEvent(context, adInfo, tag, label);
             }
         }
-        if (state == ACTIVE) {
-            state = PAUSED;
+        if (download.state == ACTIVE) {
+            download.state = PAUSED;
             tell();
-        } else if (state == PAUSED) {
+        } else if (download.state == PAUSED) {
             begin();
-        } else if (state >= FINISHED) {
+        } else if (download.state >= FINISHED) {
             open();
         } else {
             askThenBegin();
@@ -150,12 +164,14 @@ class HttpDownloadHandler implements DownloadHandler {
     }
 
     private void begin() {
-        state = ACTIVE;
-        final int run = ++runs;
+        download.state = ACTIVE;
+        final int run = ++download.runs;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fetch(run);
+                synchronized (download) {
+                    fetch(run);
+                }
             }
         }).start();
     }
@@ -164,7 +180,7 @@ class HttpDownloadHandler implements DownloadHandler {
      * Goes on from the bytes already in the file where the server answers the range. One run at
      * a time: a paused run ends before the next one writes.
      */
-    private synchronized void fetch(int run) {
+    private void fetch(int run) {
         try {
             file.getParentFile().mkdirs();
             long have = file.exists() ? file.length() : 0;
@@ -177,28 +193,29 @@ class HttpDownloadHandler implements DownloadHandler {
                 throw new IOException("HTTP " + code);
             }
             have = code == HttpURLConnection.HTTP_PARTIAL ? have : 0;
-            totalBytes = have + connection.getContentLength();
-            currBytes = have;
+            download.totalBytes = have + connection.getContentLength();
+            download.currBytes = have;
             InputStream in = connection.getInputStream();
             FileOutputStream out = new FileOutputStream(file, have > 0);
             byte[] buffer = new byte[8192];
-            for (int n; state == ACTIVE && run == runs && (n = in.read(buffer)) > 0; ) {
+            for (int n; download.state == ACTIVE && run == download.runs && (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
-                currBytes += n;
+                download.currBytes += n;
                 tell();
             }
             out.close();
             in.close();
             connection.disconnect();
-            if (state == ACTIVE && run == runs) {
-                state = FINISHED;
+            if (download.state == ACTIVE && run == download.runs) {
+                // A connection that ends short of the length fails; a later tap goes on from there.
+                download.state = download.currBytes < download.totalBytes ? FAILED : FINISHED;
                 tell();
                 checkInstalled();
             }
         } catch (IOException e) {
             Logger.error("HttpDownloadHandler", "download " + url, e);
-            if (run == runs) {
-                state = FAILED;
+            if (run == download.runs) {
+                download.state = FAILED;
                 tell();
             }
         }
@@ -215,16 +232,17 @@ class HttpDownloadHandler implements DownloadHandler {
     }
 
     private void checkInstalled() {
-        if (state == FINISHED && installedPackage() != null) {
-            state = INSTALLED;
+        if (download.state == FINISHED && installedPackage() != null) {
+            download.state = INSTALLED;
             tell();
         }
     }
 
     private void open() {
         checkInstalled();
-        Intent intent = state == INSTALLED ? context.getPackageManager().getLaunchIntentForPackage(installedPackage())
-                : new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Intent intent = download.state == INSTALLED ? context.getPackageManager().getLaunchIntentForPackage(installedPackage())
+                : new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".df.fileprovider", file),
+                        "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent != null) {
             try {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -235,12 +253,23 @@ class HttpDownloadHandler implements DownloadHandler {
     }
 
     /**
-     * Tells the listener the present state, on the main thread.
+     * Tells the listener of each screen of this download the present state.
      */
     private void tell() {
-        final int now = state;
-        final long total = totalBytes;
-        final long curr = currBytes;
+        synchronized (download.handlers) {
+            for (HttpDownloadHandler handler : download.handlers) {
+                handler.tellListener();
+            }
+        }
+    }
+
+    /**
+     * Tells this screen's listener the present state, on the main thread.
+     */
+    private void tellListener() {
+        final int now = download.state;
+        final long total = download.totalBytes;
+        final long curr = download.currBytes;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -268,7 +297,7 @@ class HttpDownloadHandler implements DownloadHandler {
     @Override
     public void onViewAttached() {
         attached = true;
-        tell();
+        tellListener();
     }
 
     @Override
@@ -294,7 +323,7 @@ class HttpDownloadHandler implements DownloadHandler {
     @Override
     public void setDownloadListener(TTAppDownloadListener listener) {
         this.listener = listener;
-        tell();
+        tellListener();
     }
 
     @Override
@@ -302,5 +331,21 @@ class HttpDownloadHandler implements DownloadHandler {
         this.adInfo = adInfo;
         this.tag = tag;
         this.eventListener = listener;
+    }
+
+    /**
+     * One file's download, shared by the handlers of the screens that show it.
+     */
+    private static class Download {
+        final Set<HttpDownloadHandler> handlers = Collections.synchronizedSet(
+                Collections.newSetFromMap(new WeakHashMap<HttpDownloadHandler, Boolean>()));
+
+        volatile int state = IDLE;
+
+        volatile int runs;
+
+        long totalBytes;
+
+        long currBytes;
     }
 }

@@ -54,8 +54,9 @@ public class DbProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         if ("execSQL".equals(uri.getLastPathSegment())) {
-            // The statement is taken as DbProxy wrote it, so '+' and '&' in it stay.
-            helper.getWritableDatabase().execSQL(Uri.decode(uri.getEncodedQuery().substring("sql=".length())));
+            // The statement is taken as DbProxy wrote it, after "?sql=", so '%', '#', '+' and '&' stay.
+            String written = uri.toString();
+            helper.getWritableDatabase().execSQL(written.substring(written.indexOf("?sql=") + "?sql=".length()));
         }
         return null;
     }

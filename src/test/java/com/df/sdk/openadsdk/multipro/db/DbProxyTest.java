@@ -26,6 +26,8 @@ public class DbProxyTest {
         DbProxy.insert(null, "scores", row("a", 1));
         DbProxy.insert(null, "scores", row("b", 2));
         DbProxy.insert(null, "scores", row("c", 3));
+        DbProxy.execSql(null, "INSERT INTO scores VALUES ('100% #1 a%41b', 4)"); // as written, % and # too
+        assertEquals(1, DbProxy.delete(null, "scores", "name = ?", new String[] {"100% #1 a%41b"}));
 
         assertEquals(2, DbProxy.update(null, "scores", row("b", 5), "score < ?", new String[] {"3"}));
         assertEquals(1, DbProxy.delete(null, "scores", "name = ?", new String[] {"c"}));
