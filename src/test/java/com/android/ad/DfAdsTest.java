@@ -25,6 +25,7 @@ import com.df.sdk.openadsdk.TTAdSdk;
 import com.df.sdk.openadsdk.event.EventReporter;
 import com.df.sdk.openadsdk.multipro.MultiProcessConfig;
 import com.selbera.szzl.UnityPlayerActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.*;
 import java.net.InetAddress;
@@ -230,11 +231,19 @@ public class DfAdsTest {
         assertTrue(calls.contains("onVideoAdFailed[945100099, 20001 no fill]"));
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             TTAdSdk.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/df_ad");
+            BaseAd dropped = SdkAdapterImpl.get().createAd(new AdConfig("945100005", "interstitial",
+                    new JSONObject().put("sdk", "df").put("pid", "945100005"), new JSONObject().put("df", "5100001")));
+            dropped.loadAd(game, listener);
             ads().loadInterstitial(game, "interstitial", listener);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
             assertFalse(calls.toString().contains("onInterstitialLoadFailed"));
+            MobclickAgent.calls.clear();
+            dropped.pauseAd();
+            dropped.destroyAd(); // its timeout goes with it, and neither is a show
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(calls.contains("onInterstitialLoadFailed[interstitial, AdInterstitialTimeout]"));
+            assertFalse(calls.toString().contains("945100005"));
+            assertFalse(MobclickAgent.calls.toString().contains("adShow"));
         }
     }
 

@@ -45,13 +45,18 @@ public class EventUploader implements Runnable {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("User-Agent", userAgent());
         connection.setDoOutput(true);
-        OutputStream os = connection.getOutputStream();
-        OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
-        BufferedWriter writer = new BufferedWriter(osw);
-        writer.write(data);
-        writer.flush();
-        writer.close();
-        os.close();
+        try {
+            OutputStream os = connection.getOutputStream();
+            OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
+            BufferedWriter writer = new BufferedWriter(osw);
+            writer.write(data);
+            writer.flush();
+            writer.close();
+            os.close();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         return connection;
     }
 

@@ -177,12 +177,11 @@ public abstract class BaseAd implements IAdListener, AdDisplay {
 
     @Override
     public void pauseAd() {
-        AdEventReporter.onAdShow(getAdInfo());
     }
 
     @Override
     public void destroyAd() {
-        AdEventReporter.onAdShow(getAdInfo());
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     ////////////////////////////////////////////////////////////////

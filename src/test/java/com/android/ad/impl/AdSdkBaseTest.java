@@ -62,13 +62,14 @@ public class AdSdkBaseTest {
         for (String brand : new String[] {"OPPO", "vivo"}) {
             ShadowBuild.setBrand(brand);
             long now = System.currentTimeMillis();
-            ActivityLauncher.launchActivity(app, UnityPlayerActivity.class, "gt");
+            String type = brand.equals("OPPO") ? "gt" : "st"; // the second alarm carries its own type
+            ActivityLauncher.launchActivity(app, UnityPlayerActivity.class, type);
             assertNull(shadowOf(app).getNextStartedActivity());
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
             assertTrue(alarm.getTriggerAtMs() >= now + 1000);
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals("gt", intent.getStringExtra("type"));
+            assertEquals(type, intent.getStringExtra("type"));
             assertEquals(UnityPlayerActivity.class.getName(), intent.getComponent().getClassName());
         }
     }
