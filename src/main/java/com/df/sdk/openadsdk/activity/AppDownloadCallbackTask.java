@@ -34,10 +34,8 @@ class AppDownloadCallbackTask implements Runnable {
         // it.
         try {
             this.activity.getCallbackBridge(3).executeAppDownloadCallback(this.url, this.totalBytes, this.currBytes, this.fileName, this.appName);
-            return;
         } catch (Throwable e) {
             Logger.error("TTBaseVideoActivity", "executeAppDownloadCallback execute throw Exception : ", e);
-            return;
         }
     }
 }

@@ -20,10 +20,8 @@ class FullVideoCallbackTask implements Runnable {
     public void run() {
         try {
             this.activity.getCallbackBridge(1).executeFullVideoCallback(this.url);
-            return;
         } catch (Throwable e) {
             Logger.error("TTFullScreenVideoActivity", "executeFullVideoCallback execute throw Exception : ", e);
-            return;
         }
     }
 }

@@ -26,7 +26,6 @@ class JsonResponseListener implements ResponseCallback {
             try {
                 this.activity.loadingFlag.set(false);
                 this.activity.jsonHandler.handleJson(new JSONObject(response.getContent()));
-                return;
             } catch (Exception exception) {
                 this.activity.showErrorPage(0);
             }

@@ -1,5 +1,6 @@
 package com.df.sdk.openadsdk.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.df.sdk.openadsdk.core.WebBridge;
@@ -21,7 +22,7 @@ class LandingChromeClient extends BaseWebChromeClient {
         // already hidden still gets setProgress(100).
         if (this.activity.progressBar != null && !this.activity.isFinishing())
             if (newProgress == 100 && this.activity.progressBar.isShown()) {
-                this.activity.progressBar.setVisibility(8);
+                this.activity.progressBar.setVisibility(View.GONE);
             } else {
                 this.activity.progressBar.setProgress(newProgress);
             }

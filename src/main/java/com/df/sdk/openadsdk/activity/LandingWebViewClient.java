@@ -1,6 +1,7 @@
 package com.df.sdk.openadsdk.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.df.sdk.openadsdk.core.WebBridge;
@@ -22,7 +23,7 @@ class LandingWebViewClient extends BaseWebViewClient {
         super.onPageFinished(view, url);
         try {
             if (this.activity.progressBar != null && !this.activity.isFinishing())
-                this.activity.progressBar.setVisibility(8);
+                this.activity.progressBar.setVisibility(View.GONE);
         } catch (Throwable e) {}
     }
 }

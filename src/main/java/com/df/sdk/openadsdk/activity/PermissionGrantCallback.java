@@ -15,7 +15,6 @@ class PermissionGrantCallback extends PermissionCallback {
 
     @Override
     public void onDenied(String permission) {
-        "android.permission.READ_PHONE_STATE".equals(permission);
         this.activity.executor.execute(new TTDelegateActivity.GrantTask());
         this.activity.finish();
     }

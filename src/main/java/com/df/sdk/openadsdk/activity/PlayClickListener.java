@@ -34,34 +34,16 @@ class PlayClickListener implements DownloadHandler.EventListener {
                     return false;
                 }
                 if (tag.equals("fullscreen_interstitial_ad") || tag.equals("rewarded_video")) {
-                    byte action = -1;
-                    // Switches on the label hash, and equals confirms each match, so a hash
-                    // collision cannot pick the wrong action.
-                    switch (label.hashCode()) {
-                        case 1682049151:
-                            if (label.equals("click_pause"))
-                                action = 0;
-                            break;
-                        case -1297985154:
-                            if (label.equals("click_continue"))
-                                action = 1;
-                            break;
-                        case -777040223:
-                            if (label.equals("click_open"))
-                                action = 2;
-                            break;
-                    }
-                    if (action == 0) {
-                        EventReporter.reportEvent(this.activity, this.activity.adInfo, tag, "click_play_pause");
-                        return false;
-                    }
-                    if (action == 1) {
-                        EventReporter.reportEvent(this.activity, this.activity.adInfo, tag, "click_play_continue");
-                        return false;
-                    }
-                    if (action == 2) {
-                        EventReporter.reportOpenEvent(this.activity.appContext, this.activity.adInfo, tag, "click_play_open");
-                        return false;
+                    switch (label) {
+                        case "click_pause":
+                            EventReporter.reportEvent(this.activity, this.activity.adInfo, tag, "click_play_pause");
+                            return false;
+                        case "click_continue":
+                            EventReporter.reportEvent(this.activity, this.activity.adInfo, tag, "click_play_continue");
+                            return false;
+                        case "click_open":
+                            EventReporter.reportOpenEvent(this.activity.appContext, this.activity.adInfo, tag, "click_play_open");
+                            return false;
                     }
                     // Labels other than pause, continue and open are left to the caller.
                     return true;

@@ -7,8 +7,6 @@ import com.df.sdk.openadsdk.core.interaction.AdClickListener;
 import com.df.sdk.openadsdk.core.model.AdInfo;
 import com.df.sdk.openadsdk.utils.ResourceUtils;
 
-import org.json.JSONObject;
-
 /**
  * Click handler for the reward bar and its child views. It records which view was hit before
  * routing the click.
@@ -33,15 +31,13 @@ class RewardBarClickListener extends AdClickListener {
         if (this.activity.actionInfo == null) {
             this.activity.handleClick(view);
         } else if (view.getId() == ResourceUtils.getIdResId(this.activity, "df_rb_score")) {
-            this.activity.sendClickEvent("click_play_star_level", (JSONObject)null);
+            this.activity.sendClickEvent("click_play_star_level", null);
         } else if (view.getId() == ResourceUtils.getIdResId(this.activity, "df_comment_vertical")) {
-            this.activity.sendClickEvent("click_play_star_nums", (JSONObject)null);
+            this.activity.sendClickEvent("click_play_star_nums", null);
         } else if (view.getId() == ResourceUtils.getIdResId(this.activity, "df_reward_ad_appname")) {
-            this.activity.sendClickEvent("click_play_source", (JSONObject)null);
-        } else {
-            if (view.getId() == ResourceUtils.getIdResId(this.activity, "df_reward_ad_icon"))
-                this.activity.sendClickEvent("click_play_logo", (JSONObject)null);
-            return;
+            this.activity.sendClickEvent("click_play_source", null);
+        } else if (view.getId() == ResourceUtils.getIdResId(this.activity, "df_reward_ad_icon")) {
+            this.activity.sendClickEvent("click_play_logo", null);
         }
     }
 }

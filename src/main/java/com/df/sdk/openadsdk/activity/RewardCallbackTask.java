@@ -29,10 +29,8 @@ class RewardCallbackTask implements Runnable {
     public void run() {
         try {
             this.activity.getCallbackBridge(0).executeRewardVideoCallback(this.rewardName, this.rewardVerify, this.rewardAmount, this.userId);
-            return;
         } catch (Throwable e) {
             Logger.error("TTRewardVideoActivity", "executeRewardVideoCallback execute throw Exception : ", e);
-            return;
         }
     }
 }
