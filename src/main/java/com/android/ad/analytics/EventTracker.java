@@ -78,7 +78,7 @@ public class EventTracker {
         params.put("vc", vc + "");
         params.put("powerOnTime", SystemClock.elapsedRealtime() + "");
         params.put("androidId", DeviceInfo.getAndroidId(AdApplication.getContext()));
-        params.put("imei", DeviceInfo.getDeviceId2(AdApplication.getContext()));
+        params.put("imei", DeviceInfo.getImei(AdApplication.getContext()));
         commonParams = params;
         return params;
     }

@@ -70,22 +70,22 @@ public class EventUploader implements Runnable {
             if (saved == null || saved.size() == 0) {
                 return;
             }
-            HttpURLConnection cxx = null;
+            HttpURLConnection connection = null;
             try {
-                cxx = post(saved.get(0).getPayload());
-                cxx.connect();
-                if (cxx.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection = post(saved.get(0).getPayload());
+                connection.connect();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 // An event is removed only after a 200 reply, so any failure leaves it at the head
                 // to be resent by a later scheduleUpload.
                 queue.removeFirst();
-            } catch (Exception easy) {
-                Logger.logError(easy.toString());
+            } catch (Exception e) {
+                Logger.logError(e.toString());
                 return;
             } finally {
-                if (cxx != null) {
-                    cxx.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         }

@@ -208,11 +208,11 @@ public class AdConfigManager {
                 }
 
                 try {
-                    JSONObject configJson = data.optJSONObject("ad_place");
-                    Map<String, AdPlace> _adPlaces = new LinkedHashMap<>();
-                    parseAdPlaces(_adPlaces, configJson);
-                    if (_adPlaces.size() > 0) {
-                        adPlaces = _adPlaces;
+                    JSONObject placesJson = data.optJSONObject("ad_place");
+                    Map<String, AdPlace> newAdPlaces = new LinkedHashMap<>();
+                    parseAdPlaces(newAdPlaces, placesJson);
+                    if (newAdPlaces.size() > 0) {
+                        adPlaces = newAdPlaces;
                         hasNewConfig = true;
                         Logger.logDebug("new update");
                     } else {

@@ -33,10 +33,6 @@ public class DeviceInfo {
         }
     }
 
-    public static String getDeviceId2(Context context) {
-        return getImei(context);
-    }
-
     /**
      * Made once and kept in the prefs, so it stays the same for the install.
      */

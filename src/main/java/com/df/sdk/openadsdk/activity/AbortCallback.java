@@ -12,8 +12,8 @@ class AbortCallback extends PermissionCallback {
 
     final String message;
 
-    AbortCallback(TTDelegateActivity pluginActivity, String message) {
-        this.activity = pluginActivity;
+    AbortCallback(TTDelegateActivity delegateActivity, String message) {
+        this.activity = delegateActivity;
         this.message = message;
     }
 

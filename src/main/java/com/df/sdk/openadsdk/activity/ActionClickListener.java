@@ -8,8 +8,8 @@ import android.view.View;
 class ActionClickListener implements View.OnClickListener {
     final TTBaseVideoActivity activity;
 
-    ActionClickListener(TTBaseVideoActivity rewardActivity) {
-        this.activity = rewardActivity;
+    ActionClickListener(TTBaseVideoActivity videoActivity) {
+        this.activity = videoActivity;
     }
 
     @Override

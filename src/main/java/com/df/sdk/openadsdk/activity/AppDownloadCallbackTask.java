@@ -15,13 +15,13 @@ class AppDownloadCallbackTask implements Runnable {
 
     final String appName;
 
-    final String url;
+    final String event;
 
     final long currBytes;
 
-    AppDownloadCallbackTask(TTBaseVideoActivity rewardActivity, String url, long totalBytes, long currBytes, String fileName, String appName) {
-        this.activity = rewardActivity;
-        this.url = url;
+    AppDownloadCallbackTask(TTBaseVideoActivity videoActivity, String event, long totalBytes, long currBytes, String fileName, String appName) {
+        this.activity = videoActivity;
+        this.event = event;
         this.totalBytes = totalBytes;
         this.currBytes = currBytes;
         this.fileName = fileName;
@@ -33,7 +33,7 @@ class AppDownloadCallbackTask implements Runnable {
         // Any Throwable from the bridge is logged and swallowed, so the running thread never sees
         // it.
         try {
-            this.activity.getCallbackBridge(3).executeAppDownloadCallback(this.url, this.totalBytes, this.currBytes, this.fileName, this.appName);
+            this.activity.getCallbackBridge(3).executeAppDownloadCallback(this.event, this.totalBytes, this.currBytes, this.fileName, this.appName);
         } catch (Throwable e) {
             Logger.error("TTBaseVideoActivity", "executeAppDownloadCallback execute throw Exception : ", e);
         }

@@ -12,8 +12,8 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
     final String message;
 
-    CancelListener(TTDelegateActivity pluginActivity, String message) {
-        this.activity = pluginActivity;
+    CancelListener(TTDelegateActivity delegateActivity, String message) {
+        this.activity = delegateActivity;
         this.message = message;
     }
 

@@ -12,8 +12,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     final String message;
 
-    ConfirmClickListener(TTDelegateActivity pluginActivity, String message) {
-        this.activity = pluginActivity;
+    ConfirmClickListener(TTDelegateActivity delegateActivity, String message) {
+        this.activity = delegateActivity;
         this.message = message;
     }
 

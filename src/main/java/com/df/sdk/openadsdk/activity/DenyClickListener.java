@@ -12,8 +12,8 @@ class DenyClickListener implements DialogInterface.OnClickListener {
 
     final String message;
 
-    DenyClickListener(TTDelegateActivity pluginActivity, String message) {
-        this.activity = pluginActivity;
+    DenyClickListener(TTDelegateActivity delegateActivity, String message) {
+        this.activity = delegateActivity;
         this.message = message;
     }
 

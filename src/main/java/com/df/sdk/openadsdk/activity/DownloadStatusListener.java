@@ -9,8 +9,8 @@ import com.df.sdk.openadsdk.TTAppDownloadListener;
 class DownloadStatusListener implements TTAppDownloadListener {
     final TTBaseVideoActivity activity;
 
-    DownloadStatusListener(TTBaseVideoActivity rewardActivity) {
-        this.activity = rewardActivity;
+    DownloadStatusListener(TTBaseVideoActivity videoActivity) {
+        this.activity = videoActivity;
     }
 
     @Override

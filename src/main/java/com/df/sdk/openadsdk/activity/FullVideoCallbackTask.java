@@ -3,23 +3,23 @@ package com.df.sdk.openadsdk.activity;
 import com.df.sdk.openadsdk.utils.Logger;
 
 /**
- * Sends the full-video event for url through callback bridge 1. Failures are logged and never
+ * Sends the named full-video event through callback bridge 1. Failures are logged and never
  * rethrown.
  */
 class FullVideoCallbackTask implements Runnable {
     final TTFullScreenVideoActivity activity;
 
-    final String url;
+    final String event;
 
-    FullVideoCallbackTask(TTFullScreenVideoActivity fullScreenVideoActivity, String url) {
+    FullVideoCallbackTask(TTFullScreenVideoActivity fullScreenVideoActivity, String event) {
         this.activity = fullScreenVideoActivity;
-        this.url = url;
+        this.event = event;
     }
 
     @Override
     public void run() {
         try {
-            this.activity.getCallbackBridge(1).executeFullVideoCallback(this.url);
+            this.activity.getCallbackBridge(1).executeFullVideoCallback(this.event);
         } catch (Throwable e) {
             Logger.error("TTFullScreenVideoActivity", "executeFullVideoCallback execute throw Exception : ", e);
         }

@@ -9,8 +9,8 @@ import com.df.sdk.openadsdk.core.permission.PermissionCallback;
 class PermissionGrantCallback extends PermissionCallback {
     final TTDelegateActivity activity;
 
-    PermissionGrantCallback(TTDelegateActivity pluginActivity) {
-        this.activity = pluginActivity;
+    PermissionGrantCallback(TTDelegateActivity delegateActivity) {
+        this.activity = delegateActivity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.df.sdk.openadsdk.event.EventReporter;
 class PlayClickListener implements DownloadHandler.EventListener {
     final TTBaseVideoActivity activity;
 
-    PlayClickListener(TTBaseVideoActivity rewardActivity) {
-        this.activity = rewardActivity;
+    PlayClickListener(TTBaseVideoActivity videoActivity) {
+        this.activity = videoActivity;
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.df.sdk.openadsdk.utils.ResourceUtils;
 class RewardBarClickListener extends AdClickListener {
     final TTBaseVideoActivity activity;
 
-    RewardBarClickListener(TTBaseVideoActivity rewardActivity, Context context, AdInfo adInfo, String tag, int type) {
+    RewardBarClickListener(TTBaseVideoActivity videoActivity, Context context, AdInfo adInfo, String tag, int type) {
         super(context, adInfo, tag, type);
-        this.activity = rewardActivity;
+        this.activity = videoActivity;
     }
 
     @Override

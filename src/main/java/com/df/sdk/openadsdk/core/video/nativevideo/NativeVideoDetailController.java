@@ -58,7 +58,7 @@ public class NativeVideoDetailController extends BaseVideoController {
     /**
      * This holds the parent's margins from before full screen.
      */
-    private final Rect savedPadding = new Rect();
+    private final Rect savedParentMargins = new Rect();
 
     private TextView backView; //返回按钮
     private ImageView closeView;
@@ -383,9 +383,8 @@ public class NativeVideoDetailController extends BaseVideoController {
         }
         if (parentParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) parentParams;
-            // savedPadding holds the parent's margins, not its padding. They are zeroed here and
-            // restored on exit.
-            savedPadding.set(margin.leftMargin, margin.topMargin, margin.rightMargin, margin.bottomMargin);
+            // The parent's margins are zeroed here and restored on exit.
+            savedParentMargins.set(margin.leftMargin, margin.topMargin, margin.rightMargin, margin.bottomMargin);
             ViewUtils.setMargins(parentView, 0, 0, 0, 0);
         }
         // This must come after isFullScreenMode is set, because updateContainerSize reads
@@ -610,7 +609,7 @@ public class NativeVideoDetailController extends BaseVideoController {
             parentView.setLayoutParams(parentRlParams);
         }
         if (parentParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewUtils.setMargins(parentView, savedPadding.left, savedPadding.top, savedPadding.right, savedPadding.bottom);
+            ViewUtils.setMargins(parentView, savedParentMargins.left, savedParentMargins.top, savedParentMargins.right, savedParentMargins.bottom);
         }
         updateContainerSize(true);
         fullScreenView.setImageDrawable(ResourceUtils.getDrawable(appContext, "df_enlarge_video"));
@@ -655,9 +654,7 @@ public class NativeVideoDetailController extends BaseVideoController {
         if (sourceWidth > 0 && sourceHeight > 0 && targetWidth > 0) {
             // 横竖屏要限制一个最大宽高
             if (!isFullScreenOnly() && !isFullScreen() && !options.contains(VideoOptions.PlayerOption.fixedSize)) {
-                Resources ctx = appContext.getResources();
-                int maxHeight = ctx.getDimensionPixelSize(ResourceUtils.getDimenId(appContext, "df_video_container_maxheight"));
-                maxTargetHeight = maxHeight;
+                maxTargetHeight = appContext.getResources().getDimensionPixelSize(ResourceUtils.getDimenId(appContext, "df_video_container_maxheight"));
             }
             // The height is targetWidth divided by sourceWidth, times sourceHeight. For example,
             // targetWidth 720 with a 1280x720 source gives (720 / 1280) * 720 = 405. If the limit

@@ -12,12 +12,12 @@ class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoControllerListener eventListener = this.controller.controllerListener;
-        if (eventListener != null) {
+        VideoControllerListener listener = this.controller.controllerListener;
+        if (listener != null) {
 
-            ((DefaultVideoControllerListener) eventListener).handlePlayerClick();
+            ((DefaultVideoControllerListener) listener).handlePlayerClick();
 
-            // The draw listener hears the click only when an event listener is set.
+            // The draw listener hears the click only when a controller listener is set.
             if (this.controller.drawVideoListener != null) {
                 this.controller.drawVideoListener.onClick();
             }
