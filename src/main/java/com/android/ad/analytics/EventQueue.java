@@ -58,8 +58,7 @@ public class EventQueue {
         String str = (String) AnalyticsStore.get("DfEvents", "");
         if (str.length() > 0) {
             try {
-                JSONArray array = new JSONArray(str);
-                return array;
+                return new JSONArray(str);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -412,8 +412,7 @@ public class NativeVideoDetailController extends BaseVideoController {
     @Override
     public void bindData(AdInfo adInfo, WeakReference<Context> contextReference, boolean isFromVideoPage) {
         if (adInfo != null) {
-            AppContextProvider instance = AppContextProvider.getInstance();
-            bindContainer(containerView, instance);
+            bindContainer(containerView, AppContextProvider.getInstance());
             setControlsVisible(false, fullScreenOnly);
             ViewUtils.setVisibility(closeButtonView, View.VISIBLE);
             ViewUtils.setVisibility(logoView, View.VISIBLE);

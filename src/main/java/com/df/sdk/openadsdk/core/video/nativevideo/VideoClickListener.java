@@ -18,8 +18,7 @@ class VideoClickListener implements View.OnClickListener {
             TextView titleView = this.controller.titleView;
             // Clicks pass to the handler only while the title view is absent or not visible.
             if (titleView == null || titleView.getVisibility() != View.VISIBLE) {
-                BaseVideoController controller = this.controller;
-                controller.controllerListener.handleClick(controller, view);
+                this.controller.controllerListener.handleClick(this.controller, view);
             }
         }
     }

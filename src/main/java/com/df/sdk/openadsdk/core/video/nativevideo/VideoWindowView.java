@@ -83,11 +83,12 @@ class VideoWindowView extends View {
 
         DownloadHandler downloader = this.controller.downloader;
         // Without a downloader, focus changes are ignored.
-        if (downloader == null) {
-        } else if (hasWindowFocus) {
-            downloader.onWindowFocusGained();
-        } else {
-            downloader.onWindowFocusLost();
+        if (downloader != null) {
+            if (hasWindowFocus) {
+                downloader.onWindowFocusGained();
+            } else {
+                downloader.onWindowFocusLost();
+            }
         }
     }
 }
